@@ -8,8 +8,10 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -86,6 +88,17 @@ public abstract class BaseRequest {
                 }
             }
         });
+    }
+
+    /**
+     * Runs the request on the computation scheduler and hands its result to requestObserver on
+     * the main thread.
+     */
+    public void send() {
+        loadRequest()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(requestObserver);
     }
 
     /**

@@ -64,9 +64,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                         imageWidth = json.getInt("imageWidth");
 
                         burl = json.getString("burl");
-                        // getInt keeps only the whole part of the price, which is then widened to
-                        // float, so 1.75 becomes 1.0. The same applies to the other branches.
-                        price = json.getInt("price");
+                        price = (float) json.getDouble("price");
                         currency = json.getString("currency");
                         cid = json.getString("cid");
                         crid = json.getString("crid");
@@ -85,7 +83,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                         width = json.getInt("width");
 
                         burl = json.getString("burl");
-                        price = json.getInt("price");
+                        price = (float) json.getDouble("price");
                         currency = json.getString("currency");
                         cid = json.getString("cid");
                         crid = json.getString("crid");
@@ -110,7 +108,7 @@ public class ImproveDigitalResponse extends BaseResponse {
                         height = json.getInt("height");
                         width = json.getInt("width");
 
-                        price = json.getInt("price");
+                        price = (float) json.getDouble("price");
                         currency = json.getString("currency");
                         cid = json.getString("cid");
                         crid = json.getString("crid");
