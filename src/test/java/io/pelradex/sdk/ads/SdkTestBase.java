@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import java.time.Duration;
+
+import com.squareup.picasso.PicassoProvider;
+
 import io.pelradex.sdk.ads.providers.improvedigital.ImproveDigitalAdServer;
 import io.pelradex.sdk.ads.providers.improvedigital.ImproveDigitalRequest;
 import io.pelradex.sdk.ads.utils.settings.Settings;
@@ -22,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class SdkTestBase {
     protected ImproveDigitalAdServer server;
     protected Activity activity;
-    protected Settings settings = new Settings();
+    protected final Settings settings = new Settings();
 
     @Before
     public void startSdk() throws Exception {
+        // The platform starts the manifest's providers in an app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = new ImproveDigitalAdServer();
         server.trust();
         ImproveDigitalRequest.serverUrl = server.adUrl();
@@ -40,11 +46,12 @@ public abstract class SdkTestBase {
 
     /**
      * Runs the main looper, as the app's main thread would, until the check passes or 10 s pass.
+     * The clock moves 10 ms a round, so that delayed work (such as Picasso's batches) comes due.
      */
     protected static void await(Runnable check) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 check.run();
                 return;
