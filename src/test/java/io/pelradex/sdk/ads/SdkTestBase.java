@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import io.pelradex.sdk.ads.providers.improvedigital.ImproveDigitalAdServer;
@@ -32,6 +34,10 @@ public abstract class SdkTestBase {
     public void startSdk() throws Exception {
         // The platform starts the manifest's providers in an app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Each test is a new app with its own cache dir, so Picasso's singleton is made anew.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = new ImproveDigitalAdServer();
         server.trust();
         ImproveDigitalRequest.serverUrl = server.adUrl();
