@@ -54,7 +54,7 @@ public abstract class SdkTestBase {
      * Runs the main looper, as the app's main thread would, until the check passes or 10 s pass.
      * The clock moves 10 ms a round, so that delayed work (such as Picasso's batches) comes due.
      */
-    protected static void await(Runnable check) throws InterruptedException {
+    public static void await(Runnable check) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

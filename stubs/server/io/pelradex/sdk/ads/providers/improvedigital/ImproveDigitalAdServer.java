@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
@@ -38,6 +40,11 @@ import org.json.JSONObject;
  */
 public class ImproveDigitalAdServer implements Closeable {
     private static final String CACHEABLE = "public, max-age=86400";
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
+
+    static {
+        SERVER_LOG.setLevel(Level.WARNING);
+    }
 
     private final HeldCertificate certificate = new HeldCertificate.Builder()
             .addSubjectAlternativeName("localhost")
