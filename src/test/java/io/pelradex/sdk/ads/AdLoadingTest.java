@@ -123,6 +123,20 @@ public class AdLoadingTest extends SdkTestBase {
     }
 
     @Test
+    public void responsesMissingWhatTheirTypeNeedsAreInvalid() {
+        assertInvalid("{\"adm\":\"<b>ad</b>\"}");
+        assertInvalid("{\"type\":\"image\",\"adm\":\"https://ads.example/a.png\",\"width\":320,\"height\":50}");
+        assertInvalid("{\"type\":\"error\",\"errorCode\":\"NO_AD\"}");
+        assertInvalid("{\"type\":\"error\",\"errorCode\":\"TIMEOUT\",\"subErrorCode\":\"SLOW\"}");
+    }
+
+    private static void assertInvalid(String body) {
+        ImproveDigitalResponse response = new ImproveDigitalResponse(body, AdType.INTERSTITIAL);
+        assertTrue(response.isError());
+        assertEquals(ErrorCodes.InvalidResponse, response.getError());
+    }
+
+    @Test
     public void loggingIsSilentWhenDebugIsOff() {
         LoggingUtilAds.d("hidden");
         settings.setDebugModeEnabled(true);

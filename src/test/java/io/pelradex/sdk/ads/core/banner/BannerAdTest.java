@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import io.pelradex.sdk.ads.SdkTestBase;
@@ -76,6 +79,22 @@ public class BannerAdTest extends SdkTestBase {
         assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, link));
         verify(listener).onAdClicked();
         assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void anHtmlPageThatFailsToLoadIsAnAssetDownloadFailure() throws Exception {
+        BannerAd ad = new BannerAd(activity, "html");
+        BannerAdListener listener = mock(BannerAdListener.class);
+        ad.load(BannerAdSize.BANNER_320x50, BannerAdPosition.BOTTOM, listener);
+        await(() -> assertEquals(1, content().getChildCount()));
+
+        WebView webView = lastBannerView().adWebView;
+        WebResourceRequest request = mock(WebResourceRequest.class);
+        when(request.isForMainFrame()).thenReturn(true);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, mock(WebResourceError.class));
+        verify(listener).onAdFailedToLoad(ErrorCodes.AssetDownload);
+        assertFalse(ad.isLoading());
+        assertFalse(ad.isLoaded());
     }
 
     @Test

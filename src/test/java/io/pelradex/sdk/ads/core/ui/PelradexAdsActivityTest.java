@@ -8,11 +8,14 @@ import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -81,6 +84,35 @@ public class PelradexAdsActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void anHtmlPageThatFailsToLoadCannotBeDisplayed() throws Exception {
+        InterstitialAd ad = new InterstitialAd(activity, "html");
+        BaseAdListener listener = mock(BaseAdListener.class);
+        PelradexAdsActivity adActivity = loadAndShow(ad, () -> ad.load(listener), ad::show, StaticValues.INTERSTITIAL);
+
+        WebView webView = adActivity.findViewById(R.id.htmlWebView);
+        WebResourceRequest request = mock(WebResourceRequest.class);
+        when(request.isForMainFrame()).thenReturn(true);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, mock(WebResourceError.class));
+        verify(listener).onAdFailedToDisplay(ErrorCodes.AssetDownload);
+        verify(listener, never()).onAdDisplayed();
+        assertTrue(adActivity.isFinishing());
+    }
+
+    @Test
+    public void anIntentWithoutAnAdTypeCannotBeDisplayed() throws Exception {
+        InterstitialAd ad = new InterstitialAd(activity, "image");
+        BaseAdListener listener = mock(BaseAdListener.class);
+        ad.load(listener);
+        await(() -> verify(listener).onAdLoaded());
+        PelradexAdsActivity.setInterstitialAd(ad);
+        Intent intent = new Intent(activity, PelradexAdsActivity.class).putExtra("provider", "IMPROVE_DIGITAL");
+        PelradexAdsActivity adActivity = Robolectric.buildActivity(PelradexAdsActivity.class, intent).setup().get();
+
+        verify(listener).onAdFailedToDisplay(ErrorCodes.EmptyAdData);
+        assertTrue(adActivity.isFinishing());
+    }
+
+    @Test
     public void aVastInterstitialClosesWhenAllAdsComplete() throws Exception {
         InterstitialAd ad = new InterstitialAd(activity, "vast");
         BaseAdListener listener = mock(BaseAdListener.class);
@@ -121,7 +153,7 @@ public class PelradexAdsActivityTest extends SdkTestBase {
     }
 
     @Test
-    public void showingBeforeTheAdHasLoadedFails() {
+    public void showingBeforeTheAdHasLoadedFails() throws Exception {
         InterstitialAd ad = new InterstitialAd(activity, "image");
         BaseAdListener listener = mock(BaseAdListener.class);
         ad.load(listener);
@@ -129,6 +161,7 @@ public class PelradexAdsActivityTest extends SdkTestBase {
 
         verify(listener).onAdFailedToDisplay(ErrorCodes.EmptyAdData);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> verify(listener).onAdLoaded());
     }
 
     /**
