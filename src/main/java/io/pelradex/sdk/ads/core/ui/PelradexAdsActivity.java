@@ -53,8 +53,6 @@ import io.pelradex.sdk.ads.core.tracking.TrackingRequest;
 import io.pelradex.sdk.ads.providers.AdProvider;
 import io.pelradex.sdk.ads.utils.error.ErrorCodes;
 import io.pelradex.sdk.ads.utils.logging.LoggingUtilAds;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -251,13 +249,9 @@ public class PelradexAdsActivity extends Activity {
                 interstitialAd.getAdListener().onAdDisplayed();
 
                 if (burl != null) {
-                    TrackingRequest trackingRequest = new TrackingRequest(activity, burl);
                     // The tracking request runs on the computation scheduler and delivers its
                     // result on the main thread.
-                    trackingRequest.loadRequest()
-                            .subscribeOn(Schedulers.computation())
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(trackingRequest.requestObserver);
+                    new TrackingRequest(activity, burl).send();
                 }
             }
 
@@ -463,11 +457,7 @@ public class PelradexAdsActivity extends Activity {
                             finalAdListener.onAdDisplayed();
 
                             if (burl != null) {
-                                TrackingRequest trackingRequest = new TrackingRequest(activity, burl);
-                                trackingRequest.loadRequest()
-                                        .subscribeOn(Schedulers.computation())
-                                        .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(trackingRequest.requestObserver);
+                                new TrackingRequest(activity, burl).send();
                             }
                             break;
                         case THIRD_QUARTILE:
