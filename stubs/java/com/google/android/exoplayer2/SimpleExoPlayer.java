@@ -23,8 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Reads each media of its source whole, off the main thread, and counts it as played; the
- * outcome is told on the main thread.
+ * Reads each media of its source whole, off the main thread, then is ready and counts it as
+ * played; the outcome is told on the main thread.
  */
 public class SimpleExoPlayer implements Player {
     private static final ExecutorService LOADER = Executors.newCachedThreadPool(runnable -> {
@@ -78,6 +78,9 @@ public class SimpleExoPlayer implements Player {
                 while (media.read(buffer) != -1) { }
                 handler.post(() -> {
                     if (!released) {
+                        for (AnalyticsListener listener : analyticsListeners) {
+                            listener.onPlaybackStateChanged(new AnalyticsListener.EventTime(), STATE_READY);
+                        }
                         onPlayed.run();
                     }
                 });

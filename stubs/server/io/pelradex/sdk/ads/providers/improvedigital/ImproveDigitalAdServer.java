@@ -110,7 +110,10 @@ public class ImproveDigitalAdServer implements Closeable {
         return request == null ? null : request.getRequestUrl();
     }
 
-    private String creative(String path) {
+    /**
+     * The address of a creative, such as "/media/video.mp4", on the server's plain http port.
+     */
+    public String creative(String path) {
         return "http://localhost:" + creatives.getPort() + path;
     }
 

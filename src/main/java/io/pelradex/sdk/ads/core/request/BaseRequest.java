@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -141,13 +142,13 @@ public abstract class BaseRequest {
                     break;
 
                 default:
-                    // getErrorStream returns null when no error body was sent. The Scanner then
-                    // throws and the request fails.
+                    // getErrorStream returns null when no error body was sent, which reads as an
+                    // empty body.
                     InputStream inputStream = httpsURLConnection.getErrorStream();
-                    Scanner scanner = new Scanner(inputStream);
+                    Scanner scanner = new Scanner(inputStream == null ? new ByteArrayInputStream(new byte[0]) : inputStream);
                     // With "\\Z" as the delimiter, the whole error body is read as one token.
                     scanner.useDelimiter("\\Z");
-                    errorResponse = scanner.next();
+                    errorResponse = scanner.hasNext() ? scanner.next() : "";
 
                     switch (responseCode) {
                         case 401:

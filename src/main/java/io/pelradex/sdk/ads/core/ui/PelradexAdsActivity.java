@@ -102,6 +102,7 @@ public class PelradexAdsActivity extends Activity {
     private Button videoPlayerClickButton;
     private ImageButton videoCloseButton;
     private boolean shouldRenderVideo;
+    private boolean videoDisplayed;
     private CacheListener videoPlayerCacheListener;
     //^^^^^^^^Video Ad Variables^^^^^^^^
 
@@ -368,9 +369,20 @@ public class PelradexAdsActivity extends Activity {
 
             @Override
             public void onPlaybackStateChanged(EventTime eventTime, int state) {
+                // The video counts as displayed the first time it is ready to play, as an image
+                // does once it has loaded.
+                if (state == Player.STATE_READY && !videoDisplayed) {
+                    videoDisplayed = true;
+                    finalAdListener.onAdDisplayed();
+
+                    if (burl != null) {
+                        new TrackingRequest(activity, burl).send();
+                    }
+                }
                 // Reaching the end of the video closes the ad the same way as the close button
-                // does.
+                // does, and a video watched to its end earns the reward.
                 if (state == Player.STATE_ENDED) {
+                    shouldGiveReward = true;
                     if (shouldGiveReward && finalAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) finalAdListener).onAdRewardEarned();
                     }
@@ -633,11 +645,20 @@ public class PelradexAdsActivity extends Activity {
                 vastPlayer.onResume();
             }
         }
+        // A video ad paused in onPause plays on from where it stopped.
+        if (simpleVideoPlayer != null) {
+            simpleVideoPlayer.setPlayWhenReady(true);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        // A video ad waits while the activity is not in front, so it plays no sound in the
+        // background and cannot reach its end unseen.
+        if (simpleVideoPlayer != null) {
+            simpleVideoPlayer.setPlayWhenReady(false);
+        }
         // At API 23 and below, release is paired with the build in onResume.
         if (Util.SDK_INT <= 23) {
             if (vastPlayer != null) {
@@ -693,9 +714,11 @@ public class PelradexAdsActivity extends Activity {
         if (!shouldRenderVAST || simpleVastPlayer == null) {
             return;
         }
-        // Both the loader and the view are detached before the player is released. Nulling
-        // simpleVastPlayer afterwards lets the next onStart or onResume build a fresh player.
+        // Both the loader and the view are detached before the player is released. The loader is
+        // released too, as the next onStart or onResume builds a new one along with a fresh
+        // player, which nulling simpleVastPlayer afterwards allows.
         adsLoader.setPlayer(null);
+        adsLoader.release();
         vastPlayer.setPlayer(null);
         simpleVastPlayer.release();
         simpleVastPlayer = null;

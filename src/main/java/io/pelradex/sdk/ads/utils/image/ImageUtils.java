@@ -24,8 +24,7 @@ public class ImageUtils {
         for (File file : files){
             String fileName = file.getName();
             if (fileName.contains(".") && fileName.substring(fileName.lastIndexOf(".")).equals(".0")){
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     String firstLine = br.readLine();
                     if(firstLine != null && firstLine.equals(url)){
                         File mainFile = new File(path + fileName.replace(".0", ".1"));

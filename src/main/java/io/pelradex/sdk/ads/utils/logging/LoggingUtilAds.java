@@ -122,6 +122,8 @@ public class LoggingUtilAds {
             while ((line = bufferedReader.readLine()) != null) {
                 log.append(line);
             }
+            bufferedReader.close();
+            process.destroy();
             return log.toString();
         } catch (IOException e) {
             e.printStackTrace();

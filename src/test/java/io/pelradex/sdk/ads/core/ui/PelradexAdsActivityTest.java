@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import io.pelradex.sdk.ads.R;
 import io.pelradex.sdk.ads.SdkTestBase;
+import io.pelradex.sdk.ads.core.base.AdData;
 import io.pelradex.sdk.ads.core.base.BaseAd;
 import io.pelradex.sdk.ads.core.base.BaseAdListener;
 import io.pelradex.sdk.ads.core.interstitial.InterstitialAd;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.mockito.InOrder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 public class PelradexAdsActivityTest extends SdkTestBase {
@@ -140,6 +142,31 @@ public class PelradexAdsActivityTest extends SdkTestBase {
         order.verify(listener).onAdRewardEarned();
         order.verify(listener).onAdClosed();
         assertTrue(adActivity.isFinishing());
+    }
+
+    @Test
+    public void aRewardedVideoWaitsWhileTheAppIsLeftAndEarnsItsRewardAtTheEnd() throws Exception {
+        RewardedVideoAdListener listener = mock(RewardedVideoAdListener.class);
+        RewardedVideoAd ad = mock(RewardedVideoAd.class);
+        when(ad.getAdListener()).thenReturn(listener);
+        when(ad.getAdData()).thenReturn(new AdData(StaticValues.VIDEO, server.creative("/media/video.mp4"),
+                server.creative("/click/video"), server.burlOf("video")));
+        PelradexAdsActivity.setRewardedVideoAd(ad);
+        Intent intent = new Intent(activity, PelradexAdsActivity.class)
+                .putExtra("adType", StaticValues.REWARDED_VIDEO).putExtra("provider", "IMPROVE_DIGITAL");
+        // The user leaves before the video has loaded; visible() would run the main looper first.
+        ActivityController<PelradexAdsActivity> controller =
+                Robolectric.buildActivity(PelradexAdsActivity.class, intent).create().start().resume().pause().stop();
+
+        await(() -> verify(listener).onAdDisplayed());
+        await(() -> assertEquals(1, server.hitsOf("/burl/video")));
+        verify(listener, never()).onAdClosed();
+
+        controller.start().resume();
+        InOrder order = inOrder(listener);
+        order.verify(listener).onAdRewardEarned();
+        order.verify(listener).onAdClosed();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
