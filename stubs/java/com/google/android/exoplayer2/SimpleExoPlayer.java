@@ -78,9 +78,7 @@ public class SimpleExoPlayer implements Player {
                 while (media.read(buffer) != -1) { }
                 handler.post(() -> {
                     if (!released) {
-                        for (AnalyticsListener listener : analyticsListeners) {
-                            listener.onPlaybackStateChanged(new AnalyticsListener.EventTime(), STATE_READY);
-                        }
+                        tellState(STATE_READY);
                         onPlayed.run();
                     }
                 });
@@ -109,9 +107,13 @@ public class SimpleExoPlayer implements Player {
     private void endIfPlayed() {
         if (playWhenReady && mediaEnded && !released) {
             mediaEnded = false;
-            for (AnalyticsListener listener : analyticsListeners) {
-                listener.onPlaybackStateChanged(new AnalyticsListener.EventTime(), STATE_ENDED);
-            }
+            tellState(STATE_ENDED);
+        }
+    }
+
+    private void tellState(int state) {
+        for (AnalyticsListener listener : analyticsListeners) {
+            listener.onPlaybackStateChanged(new AnalyticsListener.EventTime(), state);
         }
     }
 }
