@@ -43,8 +43,8 @@ public abstract class BaseAd<L extends BaseAdListener> {
         }
         new ImproveDigitalRequest(activity, adType, placementId, adSize, new RequestListener() {
             @Override
-            public void onSuccess(String s) {
-                ImproveDigitalResponse response = new ImproveDigitalResponse(s, adType);
+            public void onSuccess(String body) {
+                ImproveDigitalResponse response = new ImproveDigitalResponse(body, adType);
                 if (response.isError()) {
                     onAdFailedToLoad(response.getError());
                     return;

@@ -44,9 +44,9 @@ public abstract class BaseRequest {
         @Override
         public void onSubscribe(@NonNull Disposable d) { }
         @Override
-        public void onNext(@NonNull String s) {
+        public void onNext(@NonNull String body) {
             if (requestListener != null) {
-                requestListener.onSuccess(s);
+                requestListener.onSuccess(body);
             }
         }
         @Override
@@ -188,11 +188,11 @@ public abstract class BaseRequest {
 
         try {
             inputStream = new BufferedInputStream(connection.getInputStream());
-            BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuilder total = new StringBuilder();
             String line;
 
-            while ((line = r.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 total.append(line);
             }
 
