@@ -24,7 +24,7 @@ public class LoggingUtilAds {
      * @param message message to be logged.
      */
     public static void d(final String message) {
-        Log(message, LogLevel.DEBUG);
+        log(message, LogLevel.DEBUG);
     }
 
     /**
@@ -33,7 +33,7 @@ public class LoggingUtilAds {
      * @param message message to be logged.
      */
     public static void a(final String message) {
-        Log(message, LogLevel.ASSERT);
+        log(message, LogLevel.ASSERT);
     }
 
     /**
@@ -42,7 +42,7 @@ public class LoggingUtilAds {
      * @param message message to be logged.
      */
     public static void e(final String message) {
-        Log(message, LogLevel.ERROR);
+        log(message, LogLevel.ERROR);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LoggingUtilAds {
      * @param message message to be logged.
      */
     public static void w(final String message) {
-        Log(message, LogLevel.WARN);
+        log(message, LogLevel.WARN);
     }
 
     /**
@@ -60,7 +60,7 @@ public class LoggingUtilAds {
      * @param message message to be logged.
      */
     public static void i(final String message) {
-        Log(message, LogLevel.INFO);
+        log(message, LogLevel.INFO);
     }
 
     /**
@@ -69,14 +69,14 @@ public class LoggingUtilAds {
      * @param message message to be logged.
      */
     public static void v(final String message) {
-        Log(message, LogLevel.VERBOSE);
+        log(message, LogLevel.VERBOSE);
     }
 
     /**
      * Logs when settings are still null or debug mode is on, so everything before settings are set
      * is always logged. Calls PelradexAds.getInstance() on every message.
      */
-    private static void Log(final String message, final LogLevel logLevel) {
+    private static void log(final String message, final LogLevel logLevel) {
         if (PelradexAds.getInstance().getSettings() != null && !PelradexAds.getInstance().getSettings().isDebugModeEnabled()) return;
         switch (logLevel) {
             case DEBUG:
