@@ -33,10 +33,10 @@ public class ImproveDigitalResponse extends BaseResponse {
      * InvalidResponse. A type value that matches no case leaves every field at its default and
      * flags no error here.
      */
-    public ImproveDigitalResponse(String response, AdType requestType) {
-        super(requestType);
+    public ImproveDigitalResponse(String response, AdType adType) {
+        super(adType);
 
-        LoggingUtilAds.d("Improve Digital request type: " + requestType + " with response: " + response);
+        LoggingUtilAds.d("Improve Digital request type: " + adType + " with response: " + response);
 
         try {
             JSONObject json = new JSONObject(response);
