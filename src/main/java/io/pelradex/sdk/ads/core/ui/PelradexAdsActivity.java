@@ -352,7 +352,7 @@ public class PelradexAdsActivity extends Activity {
         };
 
         proxy.registerCacheListener(videoPlayerCacheListener, adData.getAdm());
-        String finalUrl = proxy.getProxyUrl(adData.getAdm());
+        String proxyUrl = proxy.getProxyUrl(adData.getAdm());
 
         //Create player
         simpleVideoPlayer = new SimpleExoPlayer.Builder(activity).build();
@@ -398,7 +398,7 @@ public class PelradexAdsActivity extends Activity {
                 this, Util.getUserAgent(this, "PelradexAdsInfo"));
         MediaSource videoSource =
                 new ProgressiveMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(Uri.parse(finalUrl));
+                        .createMediaSource(Uri.parse(proxyUrl));
 
         videoPlayerClickButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -583,12 +583,12 @@ public class PelradexAdsActivity extends Activity {
 
         privacyPolicyText.setText(adsBy);
 
-        final String finalLinkUrl1 = linkUrl;
+        final String finalLinkUrl = linkUrl;
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent openURL = new Intent(Intent.ACTION_VIEW, Uri.parse(finalLinkUrl1));
+                    Intent openURL = new Intent(Intent.ACTION_VIEW, Uri.parse(finalLinkUrl));
                     activity.startActivity(openURL);
                 } catch (NullPointerException | ActivityNotFoundException e) {
                     e.printStackTrace();
