@@ -254,13 +254,11 @@ public class BannerAdView extends ViewGroup {
         privacyPolicyText.setText(text);
         privacyPolicyImage.setBackground(icon);
 
-        final String finalUrl = link;
-
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalUrl));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                     // Qualified because the local context above shadows the field.
                     BannerAdView.this.context.startActivity(browserIntent);
                 } catch (NullPointerException | ActivityNotFoundException e) {
@@ -310,14 +308,6 @@ public class BannerAdView extends ViewGroup {
             h = child.getMeasuredHeight();
         } else {
             // Set dimensions for configured ad size.
-            BannerAdSize adSize = null;
-
-            try {
-                adSize = this.adSize;
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            }
-
             if (adSize != null) {
                 w = adSize.getWidthInPixels(context);
                 h = adSize.getHeightInPixels(context);
