@@ -382,8 +382,7 @@ public class PelradexAdsActivity extends Activity {
                 // Reaching the end of the video closes the ad the same way as the close button
                 // does, and a video watched to its end earns the reward.
                 if (state == Player.STATE_ENDED) {
-                    shouldGiveReward = true;
-                    if (shouldGiveReward && finalAdListener instanceof RewardedVideoAdListener) {
+                    if (finalAdListener instanceof RewardedVideoAdListener) {
                         ((RewardedVideoAdListener) finalAdListener).onAdRewardEarned();
                     }
                     finalAdListener.onAdClosed();
